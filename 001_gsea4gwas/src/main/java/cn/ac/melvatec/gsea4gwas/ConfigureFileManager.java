@@ -20,7 +20,7 @@ public class ConfigureFileManager {
 		if(args.length<1){
 			configureFilePath ="iGSEA_Configuration.properties";
 		}
-		else if(args.length ==1){
+		else{
 			configureFilePath = args[0];
 		}
 		Gsea4Gwas g4g = new Gsea4Gwas();
@@ -29,15 +29,16 @@ public class ConfigureFileManager {
 			System.out.println("The configuration file does not exist.");
 			System.exit(0);
 		}
-		try{
-		BufferedReader br_configureFile = new BufferedReader(new InputStreamReader(new FileInputStream(configureFile)));
+		try(BufferedReader br_configureFile = new BufferedReader(new InputStreamReader(new FileInputStream(configureFile)))){
 		String string = null;
 		while((string = br_configureFile.readLine())!=null){
 			// Each line has the form: label [value]
 			String[] temp = string.split("\\[",-1);
-			// A line with no "[" has no temp[1], so the exception here ends the loop through the
-			// catch below and nothing is sent. For "Job Name [run1] x", temp[0] is "Job Name " and
-			// property is "run1"; text after "]" is ignored.
+			// A line with no "[", such as a blank or comment line, is skipped. For "Job Name [run1] x",
+			// temp[0] is "Job Name " and property is "run1"; text after "]" is ignored.
+			if(temp.length<2){
+				continue;
+			}
 			String part2String = temp[1];
 			String[] temp2 = part2String.split("\\]",-1);
 			String property = temp2[0];

@@ -47,8 +47,7 @@ public class Gsea4Gwas implements Serializable{
 		HashMap<String,Float> variantHashMap = new HashMap<String,Float>();
 		File variantFile = new File(variantFilePath);
 		if(variantFile.exists()){
-		try{
-			BufferedReader br_variant = new BufferedReader(new InputStreamReader(new FileInputStream(variantFile)));
+		try(BufferedReader br_variant = new BufferedReader(new InputStreamReader(new FileInputStream(variantFile)))){
 			String br_string =null;
 			while((br_string = br_variant.readLine())!=null){
 				// The key is the first column and the value is the last, so "rs1\t0.03" and
@@ -82,8 +81,7 @@ public class Gsea4Gwas implements Serializable{
 		HashMap<String,ArrayList<String>> geneSetHashMap = new HashMap<String,ArrayList<String>>();
 		File geneSetFile = new File(geneSetFilePath);
 		if(geneSetFile.exists()){
-			try{
-				BufferedReader br_geneSet = new BufferedReader(new InputStreamReader(new FileInputStream(geneSetFile)));
+			try(BufferedReader br_geneSet = new BufferedReader(new InputStreamReader(new FileInputStream(geneSetFile)))){
 				String br_string = null;
 				while((br_string = br_geneSet.readLine())!=null){
 					String[] temp = br_string.split("\t",-1);

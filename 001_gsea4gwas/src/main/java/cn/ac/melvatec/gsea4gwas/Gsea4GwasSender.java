@@ -60,6 +60,7 @@ public class Gsea4GwasSender {
 			   // it arrives.
 			   trans = dis.readUTF();
 		       System.out.println(trans);
+		       dis.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -107,17 +108,17 @@ public class Gsea4GwasSender {
 				testDOS.writeUTF(g4g.getId());
 				testDOS.flush();
 				testDOS.close();
-				InputStream inputStream = con.getInputStream();
 				// FileOutputStream replaces any existing gene_set.txt in that directory.
+				try(InputStream inputStream = con.getInputStream();
 				DataOutputStream fileOut = new DataOutputStream (
 		        		new BufferedOutputStream(new BufferedOutputStream(new FileOutputStream(
-		        		new StringBuilder(String.valueOf(resultFilePath)).append("gene_set.txt").toString())))); 
+		        		new StringBuilder(String.valueOf(resultFilePath)).append("gene_set.txt").toString()))))){
 		        System.out.println("Receiving result ...");
 			    int bufferSize = 8192;
 			    byte[] buf = new byte[bufferSize];		    
 				// Copies the body in chunks of up to 8192 bytes until read returns -1 at the end
 				// of the stream, then closes the file. An exception while copying leaves the file
-				// partly written.
+				// partly written, and both streams are closed on either path.
 				while (true){
 					int read = 0;
 					if (inputStream != null){
@@ -129,6 +130,7 @@ public class Gsea4GwasSender {
 						return;
 					}
 					fileOut.write(buf, 0, read);
+				}
 				}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -152,8 +154,8 @@ public class Gsea4GwasSender {
 		}
 		String annotation = g4g.getAnnotation();
 		// The annotation must be exactly "putative", "5kb" or "500kb", and the match is
-		// case-sensitive.
-		if(!(annotation.equals("putative")||annotation.equals("5kb")||annotation.equals("500kb"))){
+		// case-sensitive; a job without a mapping-type line has none.
+		if(annotation==null||!(annotation.equals("putative")||annotation.equals("5kb")||annotation.equals("500kb"))){
 			System.out.println("Please set the right annotation attribute,such as 'putative','5kb'or'500kb'");
 			System.exit(0);
 		}

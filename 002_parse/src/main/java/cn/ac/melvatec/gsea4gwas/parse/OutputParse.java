@@ -80,9 +80,8 @@ public class OutputParse {
 	 * but records finished before that point are kept.
 	 */
 	public void getGeneSetResultFromGzFile(File filepath ){
-		try {
-			BufferedReader br_geneSet = new BufferedReader(
-					new InputStreamReader(new FileInputStream(filepath)));
+		try (BufferedReader br_geneSet = new BufferedReader(
+					new InputStreamReader(new FileInputStream(filepath)))) {
 			String geneSetString=null;
 			int geneSetTag=0;
 			int bgSNPTag=0;
@@ -241,12 +240,12 @@ public class OutputParse {
 	/**
 	 * Writes a fixed header and then one row per stored set whose FDR is at or below fdrvalue;
 	 * e.g. with 0.05, an FDR of 0.05 is written and 0.051 is not. If no set passes, the file holds
-	 * just the header. Write errors only print a message.
+	 * just the header. Write errors only print a message, and the file is closed with the rows
+	 * written so far.
 	 */
 	public void writeGeneSet(String outputFilePath,float fdrvalue){
-		try {
-			BufferedWriter bw_geneset = new BufferedWriter(
-					new FileWriter(outputFilePath));
+		try (BufferedWriter bw_geneset = new BufferedWriter(
+					new FileWriter(outputFilePath))) {
 			bw_geneset.write("Gene Set Name");
 			bw_geneset.write("\t");
 			bw_geneset.write("Gene Set Description");
@@ -285,7 +284,6 @@ public class OutputParse {
 				bw_geneset.newLine();
 				}
 			}
-			bw_geneset.close();
 		} catch (Exception e) {
 			System.out.println("write gene set file error!");
 		}
@@ -297,9 +295,8 @@ public class OutputParse {
 	 * not written.
 	 */
 	public void writeGeneSetwithSNP(String outputFilePath,float fdrvalue){
-		try {
-			BufferedWriter bw_geneset = new BufferedWriter(
-					new FileWriter(outputFilePath));
+		try (BufferedWriter bw_geneset = new BufferedWriter(
+					new FileWriter(outputFilePath))) {
 			for(int i=0;i<this.geneSetResultList.size();i++){
 				GeneSet geneSetResult=this.geneSetResultList.get(i);
 				float gsFDR=geneSetResult.getFdrValue();
@@ -359,7 +356,6 @@ public class OutputParse {
 					}
 				}
 			}
-			bw_geneset.close();
 		} catch (Exception e) {
 			System.out.println("write gene set file error!");
 		}

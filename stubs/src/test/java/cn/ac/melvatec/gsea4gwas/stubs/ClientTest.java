@@ -52,9 +52,10 @@ class ClientTest {
 	void clientValidation() throws Exception {
 		String snps = "Job Name [run1]\nUpload GWAS data file [$snps.txt]\n";
 		String[][] cases = {{"The configuration file does not exist.", ""},
-				{"Please set your job name.", "Job Name []\nUpload GWAS data file [$snps.txt]\nSelect SNPs->genes mapping type [5kb]\n"},
+				{"Please set your job name.", "# job\nJob Name []\n\nUpload GWAS data file [$snps.txt]\nSelect SNPs->genes mapping type [5kb]\n"},
 				{"Your upload snp file is not exist.", "Job Name [run1]\nUpload GWAS data file [$none]\n"},
 				{"Please set the right annotation attribute", snps + "Select SNPs->genes mapping type [1mb]\n"},
+				{"Please set the right annotation attribute", snps},
 				{"Your upload gene set file is not exist.", snps + "Upload gene set file [$none]\n"}};
 		for (String[] c : cases) {
 			String printed = run(c[1]);
