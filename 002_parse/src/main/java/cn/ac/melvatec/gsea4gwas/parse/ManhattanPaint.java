@@ -22,11 +22,10 @@ import javax.imageio.ImageIO;
 public class ManhattanPaint {
 
 	/**
-	 * height is passed as the image's first constructor argument, which is the pixel width, so the
-	 * canvas is 1000 wide and 600 tall.
+	 * The canvas is 1000 pixels wide and 600 tall.
 	 */
-	private static int height = 1000;
-	private static int width = 600;
+	private static int width = 1000;
+	private static int height = 600;
 	/**
 	 * Pixel width of each chromosome band, with indexes 0 to 21 for chromosomes 1 to 22, 22 for X
 	 * and 23 for Y; each start plus its width gives the next start, and the last band ends at x
@@ -503,12 +502,12 @@ public class ManhattanPaint {
 			File picfile = new File(picpath);
 	
 			//Create the image
-			BufferedImage bi = new BufferedImage(height, width,BufferedImage.TYPE_INT_RGB);
+			BufferedImage bi = new BufferedImage(width, height,BufferedImage.TYPE_INT_RGB);
 			Graphics2D g2 = (Graphics2D) bi.getGraphics();
 	
 			//Set background color
 			g2.setBackground(Color.WHITE);
-			g2.clearRect(0, 0, height, width);
+			g2.clearRect(0, 0, width, height);
 					
 			//Coordination paint		
 			String geneSetName = curGeneSetResult.getGeneSetName();
@@ -546,10 +545,10 @@ public class ManhattanPaint {
 		
 		File file = new File("E:\\a.jpg");
 		String jspath = "E:\\a.js";		
-		BufferedImage bi = new BufferedImage(height, width,BufferedImage.TYPE_INT_RGB);
+		BufferedImage bi = new BufferedImage(width, height,BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2 = (Graphics2D) bi.getGraphics();
 		g2.setBackground(Color.WHITE);
-		g2.clearRect(0, 0, height, width);
+		g2.clearRect(0, 0, width, height);
 		ManhattanPaint mp = new ManhattanPaint();
 		mp.coordinationPaint(g2,10,"AAAAA","0.01","0.01");
 		
