@@ -57,7 +57,6 @@ public class ManhattanPaint {
 	 */
 	public void coordinationPaint(Graphics2D g2, int times, String geneSetName, String pvalue, String fdr){
 
-		g2.getColor();
 		g2.setColor(Color.black);
 		
 		//make the frame
@@ -270,17 +269,14 @@ public class ManhattanPaint {
 			for(int i=0;i<snpFilterList.size();i++){
 				SNP snp = snpFilterList.get(i);
 				float p = snp.getP_value();
-				double new_p=0;
 				// Values at or above log_e become their logarithm to base log_e, so maxP maps to
 				// 40; smaller values are divided by log_e, giving 0 up to 1, so both pieces meet
 				// at 1. For maxP 10000 and p 100, this gives 20 and then y = 530 - 200 - 10 = 320,
 				// beside the 100 label. It assumes maxP above 1, so that log(log_e) is positive.
 				if(p>=log_e){
-					new_p = ((double)Math.log(p))/((double)Math.log(log_e));
-					p = (float) new_p;
+					p = (float) (Math.log(p)/Math.log(log_e));
 				}else{
-					new_p = ((double)p)/((double)log_e);
-					p = (float) new_p;
+					p = (float) (p/log_e);
 				}
 				// The transformed value always uses 10 pixels per unit, which matches labels
 				// placed at 0, 10, 20, 30 and 40 units; the caller's times is overwritten here.
@@ -377,8 +373,6 @@ public class ManhattanPaint {
 							y1=535;
 						}
 						g2.fillOval(x1, y1, circle , circle);
-						int x2=x1+5;
-						int i1=y1+5;
 					}
 			   }
 				if(chromosome_name.equals("X")){
@@ -395,8 +389,6 @@ public class ManhattanPaint {
 					}
 					g2.setColor(Color.BLUE);	
 					g2.fillOval(x1, y1, circle,circle);
-					int x2=x1+5;
-					int y2=y1+5;
 				}else if(chromosome_name.equals("Y")){
 					int x1 = (int) (Double.parseDouble(snp.getGene_start())/chr[23]*(chr_len[23]))+chr_start[23];
 					if(x1>960){
@@ -411,8 +403,6 @@ public class ManhattanPaint {
 					}
 					g2.setColor(Color.red);
 					g2.fillOval(x1, y1, circle, circle);
-					int x2=x1+5;
-					int i1=y1+5;
 				}
 			}
 		}else{
@@ -422,13 +412,10 @@ public class ManhattanPaint {
 			for(int i=0;i<snpResultList.size();i++){
 				SNP snp = snpResultList.get(i);
 				float p = snp.getP_value();
-				double new_p=0;
 				if(p>=log_e){
-					new_p = ((double)Math.log(p))/((double)Math.log(log_e));
-					p = (float) new_p;
+					p = (float) (Math.log(p)/Math.log(log_e));
 				}else{
-					new_p = ((double)p)/((double)log_e);
-					p = (float) new_p;
+					p = (float) (p/log_e);
 				}
 				times=10;
 				String chromosome_name = snp.getChromosome_name();
@@ -452,8 +439,6 @@ public class ManhattanPaint {
 							y1=535;
 						}
 						g2.fillOval(x1, y1, circle, circle);
-						int x2=x1+5;
-						int i1=y1+5;
 					}
 			   }
 				if(chromosome_name.equals("X")){
@@ -470,8 +455,6 @@ public class ManhattanPaint {
 					}
 					g2.setColor(Color.BLUE);	
 					g2.fillOval(x1, y1, circle, circle);
-					int x2=x1+5;
-					int y2=y1+5;
 				}else if(chromosome_name.equals("Y")){
 					int x1 = (int) (Double.parseDouble(snp.getGene_start())/chr[23]*(chr_len[23]))+chr_start[23];
 					if(x1>960){
@@ -486,8 +469,6 @@ public class ManhattanPaint {
 					}
 					g2.setColor(Color.red);
 					g2.fillOval(x1, y1, circle, circle);
-					int x2=x1+5;
-					int i1=y1+5;
 				}
 			}
 		}
@@ -540,11 +521,7 @@ public class ManhattanPaint {
 	 */
 	public static void main(String[] args){
 		
-		int s = Integer.parseInt("123456");
-
-		
 		File file = new File("E:\\a.jpg");
-		String jspath = "E:\\a.js";		
 		BufferedImage bi = new BufferedImage(width, height,BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2 = (Graphics2D) bi.getGraphics();
 		g2.setBackground(Color.WHITE);
@@ -555,31 +532,31 @@ public class ManhattanPaint {
 		
 		SNP snp1 = new SNP();
 		snp1.setChromosome_name("X");
-		snp1.setP_value((float) 0.123);
+		snp1.setP_value(0.123f);
 		snp1.setGene_start("123456");
 		snp1.setGene_end("123567");
 		
 		SNP snp2 = new SNP();
 		snp2.setChromosome_name("3");
-		snp2.setP_value((float) 1234);
+		snp2.setP_value(1234f);
 		snp2.setGene_start("234567");
 		snp2.setGene_end("234678");
 		
 		SNP snp3 = new SNP();
 		snp3.setChromosome_name("4");
-		snp3.setP_value((float) 110);
+		snp3.setP_value(110f);
 		snp3.setGene_start("234567");
 		snp3.setGene_end("234678");
 		
 		SNP snp4 = new SNP();
 		snp4.setChromosome_name("5");
-		snp4.setP_value((float) 5260);
+		snp4.setP_value(5260f);
 		snp4.setGene_start("234567");
 		snp4.setGene_end("234678");
 		
 		SNP snp5 = new SNP();
 		snp5.setChromosome_name("6");
-		snp5.setP_value((float) 2.45);
+		snp5.setP_value(2.45f);
 		snp5.setGene_start("234567");
 		snp5.setGene_end("234678");
 		
@@ -591,14 +568,14 @@ public class ManhattanPaint {
 		snpResultList.add(snp5);
 		
 		
-		mp.backgroundPaint(g2 , snpResultList, 1, (float) 5260);
+		mp.backgroundPaint(g2 , snpResultList, 1, 5260f);
 		
 		
 
 		ArrayList<SNP> genesetResultList = new ArrayList<SNP>();
 		genesetResultList.add(snp1);
 		genesetResultList.add(snp2);
-		mp.pointPaint(g2, genesetResultList, 1, (float) 5260);
+		mp.pointPaint(g2, genesetResultList, 1, 5260f);
 		
 		try {
 			ImageIO.write(bi, "jpg", file);
