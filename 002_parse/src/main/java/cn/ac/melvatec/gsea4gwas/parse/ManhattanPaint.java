@@ -248,16 +248,16 @@ public class ManhattanPaint {
 			}
 		}else{
 			
-			// log_e is the 40th root of maxP, so its 10th, 20th, 30th and 40th powers are maxP
+			// log_base is the 40th root of maxP, so its 10th, 20th, 30th and 40th powers are maxP
 			// raised to 0.25, 0.5, 0.75 and 1, truncated to int, and serve as labels at 100-pixel
-			// steps; for maxP 10000, log_e is about 1.2589 and the labels are about 10, 100, 1000
-			// and 10000.
-			double log_e = Math.pow(maxP, 0.025);
-			System.out.println("log e: "+log_e);
-			int cn1 = (int) Math.pow(log_e, 10);
-			int cn2 = (int) Math.pow(log_e, 20);
-			int cn3 = (int) Math.pow(log_e, 30);
-			int cn4 = (int) Math.pow(log_e, 40);
+			// steps; for maxP 10000, log_base is about 1.2589 and the labels are about 10, 100,
+			// 1000 and 10000.
+			double log_base = Math.pow(maxP, 0.025);
+			System.out.println("log e: "+log_base);
+			int cn1 = (int) Math.pow(log_base, 10);
+			int cn2 = (int) Math.pow(log_base, 20);
+			int cn3 = (int) Math.pow(log_base, 30);
+			int cn4 = (int) Math.pow(log_base, 40);
 			
 			g2.drawString("0", 40, 535);
 			g2.drawString(cn1+"", 30, 435);
@@ -269,14 +269,15 @@ public class ManhattanPaint {
 			for(int i=0;i<snpFilterList.size();i++){
 				SNP snp = snpFilterList.get(i);
 				float p = snp.getP_value();
-				// Values at or above log_e become their logarithm to base log_e, so maxP maps to
-				// 40; smaller values are divided by log_e, giving 0 up to 1, so both pieces meet
-				// at 1. For maxP 10000 and p 100, this gives 20 and then y = 530 - 200 - 10 = 320,
-				// beside the 100 label. It assumes maxP above 1, so that log(log_e) is positive.
-				if(p>=log_e){
-					p = (float) (Math.log(p)/Math.log(log_e));
+				// Values at or above log_base become their logarithm to base log_base, so maxP maps
+				// to 40; smaller values are divided by log_base, giving 0 up to 1, so both pieces
+				// meet at 1. For maxP 10000 and p 100, this gives 20 and then y = 530 - 200 - 10 =
+				// 320, beside the 100 label. It assumes maxP above 1, so that log(log_base) is
+				// positive.
+				if(p>=log_base){
+					p = (float) (Math.log(p)/Math.log(log_base));
 				}else{
-					p = (float) (p/log_e);
+					p = (float) (p/log_base);
 				}
 				// The transformed value always uses 10 pixels per unit, which matches labels
 				// placed at 0, 10, 20, 30 and 40 units; the caller's times is overwritten here.
@@ -406,16 +407,16 @@ public class ManhattanPaint {
 				}
 			}
 		}else{
-			// Recomputes log_e from maxP, so passing the same maxP as given to backgroundPaint
+			// Recomputes log_base from maxP, so passing the same maxP as given to backgroundPaint
 			// keeps both point sets on one scale.
-			double log_e = Math.pow(maxP, 0.025);
+			double log_base = Math.pow(maxP, 0.025);
 			for(int i=0;i<snpResultList.size();i++){
 				SNP snp = snpResultList.get(i);
 				float p = snp.getP_value();
-				if(p>=log_e){
-					p = (float) (Math.log(p)/Math.log(log_e));
+				if(p>=log_base){
+					p = (float) (Math.log(p)/Math.log(log_base));
 				}else{
-					p = (float) (p/log_e);
+					p = (float) (p/log_base);
 				}
 				times=10;
 				String chromosome_name = snp.getChromosome_name();
