@@ -200,7 +200,6 @@ public class OutputParse {
 						snp.setEnsembl_gene_id(ensembl_gene_id);
 						snp.setChromosome_name(chromosome_name);
 						snp.setP_value(Float.valueOf(p));
-						snp.setChromosome_name(chromosome_name);
 						snp.setGene_start(gene_start);
 						snp.setGene_end(gene_end);
 						geneSetSNPList.add(snp);
@@ -388,8 +387,7 @@ public class OutputParse {
 			String geneSetName=geneSetResult.getGeneSetName();
 			float gsFDR=geneSetResult.getFdrValue();
 		if(gsFDR<=fdrvalue){
-			GeneSet curGeneSetResult=geneSetResult;
-			ArrayList<SNP> geneSetSNPList=curGeneSetResult.getGeneSetSNPList();
+			ArrayList<SNP> geneSetSNPList=geneSetResult.getGeneSetSNPList();
 			ManhattanPaint mp=new ManhattanPaint();
 			// Spaces are removed from the set name, e.g. "CELL CYCLE" becomes "CELLCYCLE.jpg".
 			String picfile=geneSetName.replaceAll(" ", "")+".jpg";
@@ -426,7 +424,7 @@ public class OutputParse {
 			
 			// The painter gets the whole background list along with this set, the factor and the
 			// range maximum.
-			mp.manhattanGraphicPaint(picpath, curGeneSetResult, this.snpFilterList, times,maxP);
+			mp.manhattanGraphicPaint(picpath, geneSetResult, this.snpFilterList, times,maxP);
 		}
 		}
 		
