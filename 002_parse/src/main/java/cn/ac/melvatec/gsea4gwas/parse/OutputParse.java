@@ -1,7 +1,7 @@
 /*
  * Reads a tab-separated result text file into gene set records, per-set variant lists and a
  * background variant list, then writes filtered summaries and plots from them.
- * getGeneSetResultFromGzFile must run first, because it fills the shared lists and counters that
+ * getGeneSetResultFromFile must run first, because it fills the shared lists and counters that
  * writeGeneSet, writeGeneSetwithSNP and generateManhattanPlots read. Each output step keeps only
  * gene sets whose FDR is at or below a given threshold. main reads the -i, -o and -q options and
  * builds output names from the input file name. It then calls the four steps in that order,
@@ -79,7 +79,7 @@ public class OutputParse {
 	 * file. Any exception, including a bad number in a row, prints its message and ends the read,
 	 * but records finished before that point are kept.
 	 */
-	public void getGeneSetResultFromGzFile(File filepath ){
+	public void getGeneSetResultFromFile(File filepath ){
 		try (BufferedReader br_geneSet = new BufferedReader(
 					new InputStreamReader(new FileInputStream(filepath)))) {
 			String geneSetString=null;
@@ -501,7 +501,7 @@ public class OutputParse {
 		// ending in the usage message below.
 		File genesetfile=new File(geneSetFile);
 		// Parsing must come first, since the writes and plots read the lists it fills.
-		op.getGeneSetResultFromGzFile(genesetfile);
+		op.getGeneSetResultFromFile(genesetfile);
 		String genesetFilename=genesetFilePre+"_list.txt";
 		op.writeGeneSet(outputPath+genesetFilename,fdrvalue);
 		String genesetsnpFilename=genesetFilePre+"_snp_info.txt";

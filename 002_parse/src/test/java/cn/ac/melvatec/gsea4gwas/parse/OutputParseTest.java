@@ -63,7 +63,7 @@ class OutputParseTest {
 		assertTrue(printed.contains("Integer parse int error for x"), printed);
 		assertEquals(3, lines("q/run1_list.txt").size());
 		OutputParse op = new OutputParse();
-		op.getGeneSetResultFromGzFile(tmp.resolve("run1.txt").toFile());
+		op.getGeneSetResultFromFile(tmp.resolve("run1.txt").toFile());
 		assertEquals("http://r/1", op.getResultURL());
 		assertEquals(Arrays.asList(1200, 800, 0, 2),
 				Arrays.asList(op.getAll(), op.getSnpFilterListSize(), op.getSelectedGeneSize(), op.getSelectedGeneSetSize()));
