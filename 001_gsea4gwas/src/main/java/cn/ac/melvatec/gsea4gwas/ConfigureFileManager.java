@@ -50,7 +50,7 @@ public class ConfigureFileManager {
 				// The id is the current time in milliseconds, an underscore and the name, for
 				// example "12345_run1". The sender polls for and fetches the result by this id,
 				// and it is set only here, together with the job name.
-				g4g.setId(new StringBuilder(String.valueOf(new Date().getTime())).append("_").append(property).toString());
+				g4g.setId(new Date().getTime()+"_"+property);
 				}
 				else{
 					System.out.println("Please set your job name.");

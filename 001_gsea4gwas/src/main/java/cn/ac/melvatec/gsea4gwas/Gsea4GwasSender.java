@@ -55,10 +55,9 @@ public class Gsea4GwasSender {
 			   // Closing the stream completes the request body before the reply is read.
 			   oos.close();
 			   DataInputStream dis = new DataInputStream(new BufferedInputStream(con.getInputStream()));
-			   String trans;
 			   // The reply must be in DataInput's length-prefixed UTF format, and it is printed as
 			   // it arrives.
-			   trans = dis.readUTF();
+			   String trans = dis.readUTF();
 		       System.out.println(trans);
 		       dis.close();
 		}catch(Exception e){
@@ -111,8 +110,7 @@ public class Gsea4GwasSender {
 				// FileOutputStream replaces any existing gene_set.txt in that directory.
 				try(InputStream inputStream = con.getInputStream();
 				DataOutputStream fileOut = new DataOutputStream (
-		        		new BufferedOutputStream(new BufferedOutputStream(new FileOutputStream(
-		        		new StringBuilder(String.valueOf(resultFilePath)).append("gene_set.txt").toString()))))){
+		        		new BufferedOutputStream(new FileOutputStream(resultFilePath+"gene_set.txt")))){
 		        System.out.println("Receiving result ...");
 			    int bufferSize = 8192;
 			    byte[] buf = new byte[bufferSize];		    
